@@ -1,6 +1,7 @@
 package com.selremex.game;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -193,5 +194,6 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void OpenURL(String url){
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
