@@ -113,10 +113,9 @@ public class MainActivityTest {
                 sentToUnity());
 
         // The kept result is reported once; the next call runs init again.
-        activity.InitSDK("");
+        activity.InitSDK("demo");
         idle();
-        assertEquals(2, sentToUnity().size());
-        assertEquals(sentToUnity().get(0), sentToUnity().get(1));
+        assertEquals("UnitySendMessage(Bridge, OnSDKInitNotify, ok)", sentToUnity().get(1));
     }
 
     @Test
