@@ -180,13 +180,13 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public boolean HasNotchScreen(){
-        return NotchScreenUtils.hasNotchInScreen(MainActivity.this);
+        return NotchScreenUtils.hasNotchInScreen(this);
     }
 
     public int GetStatusBarHeight(){
         // The Unity player's context is used for resource lookups and this activity for window
         // insets.
-        return NotchScreenUtils.getStatusBarHeight(mUnityPlayer.getContext(), MainActivity.this);
+        return NotchScreenUtils.getStatusBarHeight(mUnityPlayer.getContext(), this);
     }
 
     public String GetOaid(){
