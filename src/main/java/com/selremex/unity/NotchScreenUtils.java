@@ -100,12 +100,12 @@ public class NotchScreenUtils {
      * dp转px
      *
      * @param context
-     * @param dpVale  dp值
+     * @param dpValue  dp值
      * @return px值
      */
-    private static int dp2px(Context context, int dpVale) {
+    private static int dp2px(Context context, int dpValue) {
         // The cast truncates toward zero: 27 dp at density 2.75 is 74.25, returned as 74.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVale, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
     /**
